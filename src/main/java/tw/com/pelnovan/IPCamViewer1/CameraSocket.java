@@ -148,7 +148,9 @@ public class CameraSocket {
                         e2.printStackTrace();
                     }
                     // Retries run on a fresh thread, 50 ms after each failure.
-                    TcpConnectPort(targetIp, targetPort);
+                    // A retry keeps the failure count that TcpConnectPort resets.
+                    thread = new Thread(ConnectPort);
+                    thread.start();
                 }
             }
         }

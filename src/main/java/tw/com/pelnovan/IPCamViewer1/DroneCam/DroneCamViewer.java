@@ -8,6 +8,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,6 +29,11 @@ public class DroneCamViewer extends Fragment {
 
 	private VideoViewer mVideoView;
 	private String TAG = "DroneCamViewer";
+	/**
+	 * The camera's host, from the "camera_host" preference; it names both the RTSP stream and the
+	 * rate-control port 10505.
+	 */
+	private String mCameraHost = "192.168.1.1";
 	private String mMediaUrl = "rtsp://192.168.1.1/720P_1M";
 	private FrameLayout mSurfaceFrame;
 	
@@ -63,6 +69,9 @@ public class DroneCamViewer extends Fragment {
         };
 		
 		
+		mCameraHost = PreferenceManager.getDefaultSharedPreferences(getActivity())
+				.getString("camera_host", mCameraHost);
+		mMediaUrl = "rtsp://" + mCameraHost + "/720P_1M";
 		super.onCreate(savedInstanceState);
 	}
 
@@ -215,7 +224,7 @@ public class DroneCamViewer extends Fragment {
 	 {
 		 try {
 			 byte[] sendstr = new byte[2];
-			 rate_socket = new Socket("192.168.1.1", 10505);
+			 rate_socket = new Socket(mCameraHost, 10505);
 			 OutputStream rate_out = rate_socket.getOutputStream();
 				    	
 			 // Gives 3 for enable 0 and 4 for enable 1.
@@ -236,7 +245,7 @@ public class DroneCamViewer extends Fragment {
 		  
 		  try {
 			 byte[] sendstr = new byte[8];
-			 rate_socket = new Socket("192.168.1.1", 10505);
+			 rate_socket = new Socket(mCameraHost, 10505);
 			 OutputStream rate_out = rate_socket.getOutputStream();
 			    	
 			 // Header 0,0,4,0, then the RSSI as 32 bits, low byte first. For example, 60 becomes
@@ -256,12 +265,14 @@ public class DroneCamViewer extends Fragment {
 				 
 				 sendstr[0] = 3;
 				 sendstr[1] = 0;
+				 rate_out.write(sendstr, 0, 2);
 				 
 			 }
 			 else if(cmd == 4){
 				 
 				 sendstr[0] = 4;
 				 sendstr[1] = 0;
+				 rate_out.write(sendstr, 0, 2);
 			 }
 				    	
 			rate_socket.close();

@@ -1,0 +1,54 @@
+package tw.com.pelnovan.IPCamViewer1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.CheckBox;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void firstRunShowsDisclaimerThatActsOnlyWhileChecked() throws Exception {
+        assertTrue(AppDriver.launch() instanceof Splash);
+        Activity disclaimer = AppDriver.next();
+        assertTrue(disclaimer instanceof discalimer);
+
+        CheckBox box = (CheckBox) disclaimer.findViewById(R.id.box1);
+        disclaimer.findViewById(R.id.text).performClick();
+        box.setChecked(true);
+        box.setChecked(false);
+        disclaimer.findViewById(R.id.text).performClick();
+        assertNull(AppDriver.asked());
+        assertFalse(disclaimer.isFinishing());
+
+        box.setChecked(true);
+        disclaimer.findViewById(R.id.text).performClick();
+        Activity main = AppDriver.next();
+        assertTrue(main instanceof MainActivity);
+        assertTrue(disclaimer.isFinishing());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("lock", Context.MODE_PRIVATE)
+                .getBoolean("code", true));
+        String screen = AppDriver.screen(main);
+        assertTrue(screen, screen.contains("Local album") && screen.contains("Live view"));
+    }
+
+    @Test
+    public void laterStartGoesFromSplashStraightToMainScreen() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("lock", Context.MODE_PRIVATE).edit()
+                .putBoolean("code", false).commit();
+        long start = System.currentTimeMillis();
+        AppDriver.launch();
+        assertTrue(AppDriver.next() instanceof MainActivity);
+        assertTrue(System.currentTimeMillis() - start >= 1000);
+    }
+}
