@@ -95,14 +95,19 @@ public class LiveViewTest {
         return list;
     }
 
-    private void waitToReceive(final byte... bytes) throws Exception {
-        AppDriver.waitFor(new Callable<Boolean>() {
+    /** Whether the listener has received a connection that carried exactly these bytes. */
+    private Callable<Boolean> arrived(final byte... bytes) {
+        return new Callable<Boolean>() {
             public Boolean call() {
                 synchronized (received) {
                     return received.contains(asList(bytes));
                 }
             }
-        });
+        };
+    }
+
+    private void waitToReceive(byte... bytes) throws Exception {
+        AppDriver.waitFor(arrived(bytes));
     }
 
     /** Whether a report arrives within about two poll cycles from now. */
@@ -110,13 +115,7 @@ public class LiveViewTest {
         synchronized (received) {
             received.clear();
         }
-        return AppDriver.within(2300, new Callable<Boolean>() {
-            public Boolean call() {
-                synchronized (received) {
-                    return received.contains(asList(REPORT));
-                }
-            }
-        });
+        return AppDriver.within(2300, arrived(REPORT));
     }
 
     @Test

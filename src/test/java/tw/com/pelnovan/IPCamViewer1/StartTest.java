@@ -1,6 +1,5 @@
 package tw.com.pelnovan.IPCamViewer1;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
