@@ -70,7 +70,7 @@ public class CameraSocket {
                 // Buffer sized to the payload, so one write fills it.
                 bw = new BufferedWriter(new OutputStreamWriter(clientSocket.getOutputStream()),
                         data.length);
-                while (clientSocket.isConnected()) {
+                if (clientSocket.isConnected()) {
                     /* 傳送資料到 IP Cam 伺服器 */
                     bw.write(data);
                     bw.flush();

@@ -53,6 +53,7 @@ public class Splash extends Activity {
 							Intent intent= new Intent(Splash.this,discalimer.class);     
 		
 							startActivity(intent);	
+							finish();
 				        }
 						
 						
@@ -78,6 +79,7 @@ public class Splash extends Activity {
 							Intent intent= new Intent(Splash.this,MainActivity.class);     
 		
 							startActivity(intent);	
+							finish();
 				        }
 						
 						
@@ -87,5 +89,18 @@ public class Splash extends Activity {
 			}
 		}
 		
+	}
+
+	// The wait counts only while the splash is shown.
+	@Override
+	protected void onPause() {
+		paused = true;
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		paused = false;
+		super.onResume();
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckedTextView;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import tw.com.pelnovan.IPCamViewer1.Control.CameraSettingsFragment;
 import tw.com.pelnovan.IPCamViewer1.Control.SettingWIFIDialog;
@@ -87,6 +89,31 @@ public class AlbumTest {
         });
     }
 
+    /** Clicks while an earlier job holds the album's loader, then lets every queued load finish. */
+    private void clickWhileLoading(int... ids) throws Exception {
+        final CountDownLatch hold = new CountDownLatch(1);
+        final CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            public void run() {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                }
+            }
+        });
+        for (int id : ids) {
+            click(id);
+        }
+        hold.countDown();
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            public void run() {
+                done.countDown();
+            }
+        });
+        done.await();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private ListView list() {
         return (ListView) view(R.id.LocalbrowserList);
     }
@@ -139,6 +166,9 @@ public class AlbumTest {
         assertEquals(Arrays.asList("a.jpg", "b.jpeg"), names());
         assertEquals("2", text(R.id.LocalbrowserFileCount));
         assertEquals("Photos:", text(R.id.LocalFileCount));
+
+        clickWhileLoading(R.id.LocalVideo, R.id.LocalbrowserPhoto);
+        assertEquals(Arrays.asList("a.jpg", "b.jpeg"), names());
 
         jpg.delete();
         jpeg.delete();
@@ -212,6 +242,7 @@ public class AlbumTest {
         Intent single = chosen();
         assertEquals(Intent.ACTION_SEND, single.getAction());
         assertEquals(Uri.fromFile(b), single.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("video/*", single.getType());
 
         tap(0);
         click(R.id.LocalShare);
@@ -233,6 +264,7 @@ public class AlbumTest {
     public void tapOutsideChooseModeOpensVideoOrImage() throws Exception {
         File clip = file("clip.3gp", 1);
         file("skip.avi", 2);
+        File movie = file("movie.mp4", 3);
         File photo = file("p.jpeg", 1);
         load(R.id.functionListLocalAlbum);
 
@@ -243,6 +275,10 @@ public class AlbumTest {
         assertEquals("video/3gp", video.getType());
         tap(1);
         assertNull(AppDriver.asked());
+        tap(2);
+        Intent mp4 = AppDriver.asked();
+        assertEquals(Uri.fromFile(movie), mp4.getData());
+        assertEquals("video/mp4", mp4.getType());
 
         load(R.id.LocalbrowserPhoto);
         tap(0);

@@ -10,17 +10,21 @@ import android.widget.CheckBox;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     @Test
     public void firstRunShowsDisclaimerThatActsOnlyWhileChecked() throws Exception {
-        assertTrue(AppDriver.launch() instanceof Splash);
+        Activity splash = AppDriver.launch();
+        assertTrue(splash instanceof Splash);
         Activity disclaimer = AppDriver.next();
         assertTrue(disclaimer instanceof discalimer);
+        assertTrue(splash.isFinishing());
 
         CheckBox box = (CheckBox) disclaimer.findViewById(R.id.box1);
         disclaimer.findViewById(R.id.text).performClick();
@@ -46,8 +50,17 @@ public class StartTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("lock", Context.MODE_PRIVATE).edit()
                 .putBoolean("code", false).commit();
         long start = System.currentTimeMillis();
-        AppDriver.launch();
+        Activity splash = AppDriver.launch();
         assertTrue(AppDriver.next() instanceof MainActivity);
         assertTrue(System.currentTimeMillis() - start >= 1000);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashLeftDuringItsWaitOpensNothingUntilShownAgain() throws Exception {
+        ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup().pause();
+        assertNull(AppDriver.asked());
+        splash.resume();
+        assertTrue(AppDriver.next() instanceof discalimer);
     }
 }

@@ -188,10 +188,12 @@ public class DroneCamViewer extends Fragment {
 					 total_link_speed = total_link_speed/4;
 					 Log.d(TAG, "Send value = " + total_rssi_value);
 				
-					 // This runs on a worker thread, so the view is updated on the UI thread.
+					 // This runs on a worker thread, so the view is updated on the UI thread. The
+					 // text is built now, before the sums are cleared below.
+					 final String signal = "RSSI:" + total_rssi_value + ",Link_SPEED:" + total_link_speed;
 					 getActivity().runOnUiThread(new Runnable() {
 						 public void run() {
-							 RSSI_VIEW.setText("RSSI:" + total_rssi_value + ",Link_SPEED:" + total_link_speed);
+							 RSSI_VIEW.setText(signal);
 						 }
 					 });  
 				
@@ -237,6 +239,11 @@ public class DroneCamViewer extends Fragment {
 		    	  e1.printStackTrace();
 		 } catch (IOException e1) {
 		    	  e1.printStackTrace();
+		    	  // A failed write leaves the socket open.
+		    	  try {
+		    		  if(rate_socket != null) rate_socket.close();
+		    	  } catch (IOException e2) {
+		    	  }
 		 }	 
 	 }
 	 
@@ -281,6 +288,11 @@ public class DroneCamViewer extends Fragment {
 		     e1.printStackTrace();
 		 } catch (IOException e1) {
 		     e1.printStackTrace();
+		     // A failed write leaves the socket open.
+		     try {
+		    	 if(rate_socket != null) rate_socket.close();
+		     } catch (IOException e2) {
+		     }
 		 }
 				    	
 	  }

@@ -188,6 +188,10 @@ public class LocalFileBrowserFragment extends Fragment {
                                 Uri uri = Uri.fromFile(localfile);
                                 intent.setDataAndType(uri, "video/3gp");
                                 startActivity(intent);
+                            }else if(fileNode.mFormat == FileNode.Format.mp4){
+                                Uri uri = Uri.fromFile(localfile);
+                                intent.setDataAndType(uri, "video/mp4");
+                                startActivity(intent);
                             }else if(fileNode.mFormat == FileNode.Format.avi){
                                 // AVI 文件不打开
                             }else if(fileNode.mFormat == FileNode.Format.jpeg) {
@@ -197,6 +201,9 @@ public class LocalFileBrowserFragment extends Fragment {
                             }
                             // Leaves no stale selection once a file has been opened outside
                             // selection mode.
+                            for (FileNode selected : mSelectedFiles) {
+                                selected.mSelected = false;
+                            }
                             mSelectedFiles.clear();
                             mDeleteButton.setEnabled(false);
                             mShareButton.setEnabled(false);
@@ -439,7 +446,7 @@ public class LocalFileBrowserFragment extends Fragment {
             mulIntent.setType("*/*");
             mulIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, file);
         }else{
-            mulIntent.setType("audio/*");
+            mulIntent.setType("video/*");
             mulIntent.putExtra(Intent.EXTRA_STREAM,file.get(0) );
         }
 
@@ -606,6 +613,9 @@ public class LocalFileBrowserFragment extends Fragment {
 
         @Override
         protected void onPostExecute(ArrayList<FileNode> result) {
+            // Loads started close together each cleared the list before any result came, so the
+            // last result replaces what is listed.
+            mFileList.clear();
             mFileList.addAll(result);
            // Rows rebuilt during selection mode must show their checkboxes again.
            if (choice_flag == true) {
