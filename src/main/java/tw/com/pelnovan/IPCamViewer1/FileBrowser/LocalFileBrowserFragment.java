@@ -52,7 +52,7 @@ public class LocalFileBrowserFragment extends Fragment {
      * delete_bg and mDeleteButton are the same view (R.id.Localdelete), as are share_bg and
      * mShareButton (R.id.LocalShare). Background changes through either name land on one widget.
      */
-    private TextView mDeleteButton,mShareButton,LocalFilesNum,browserChoice,browserCancel,browservidoe,browserPhoto,
+    private TextView mDeleteButton,mShareButton,LocalFilesNum,browserChoice,browserCancel,browserVideo,browserPhoto,
             delete,browserALL,FileType,delete_bg,share_bg;
 
 
@@ -113,7 +113,7 @@ public class LocalFileBrowserFragment extends Fragment {
 
 
         LocalFilesNum = (TextView) view.findViewById(R.id.LocalbrowserFileCount);
-        browservidoe = (TextView) view.findViewById(R.id.LocalVideo);
+        browserVideo = (TextView) view.findViewById(R.id.LocalVideo);
         browserPhoto = (TextView) view.findViewById(R.id.LocalbrowserPhoto);
         FileType = (TextView)view.findViewById(R.id.LocalFileCount);
         delete_bg = (TextView)view.findViewById(R.id.Localdelete);
@@ -153,7 +153,7 @@ public class LocalFileBrowserFragment extends Fragment {
                                 mSelectedFiles.remove(file);
                             }
                             if (mSelectedFiles.size() > 0) {
-                                localFuctionColorChange(true);
+                                localFunctionColorChange(true);
                                 mDeleteButton.setEnabled(true);
                                 mShareButton.setEnabled(true);
                                 delete_bg.setBackgroundResource(R.drawable.delete_0);
@@ -169,7 +169,7 @@ public class LocalFileBrowserFragment extends Fragment {
                                     Cancel_flag = true;
                                 }
                             } else {
-                                localFuctionColorChange(false);
+                                localFunctionColorChange(false);
                                 mDeleteButton.setEnabled(false);
                                 mShareButton.setEnabled(false);
                                 browserALL.setText(R.string.label_browser_all);
@@ -253,18 +253,18 @@ public class LocalFileBrowserFragment extends Fragment {
                 browser_func.setVisibility(View.GONE);
                 mDeleteButton.setEnabled(false);
                 mShareButton.setEnabled(false);
-                localFuctionColorChange(false);
+                localFunctionColorChange(false);
                 choice_flag = false;
                 function_item.setVisibility(View.VISIBLE);
                 // Reapplies the tab highlight for the current path when selection mode is left.
                 if (path == 0){
-                    browservidoe.setTextColor(getResources().getColor(R.color.light_blue));
+                    browserVideo.setTextColor(getResources().getColor(R.color.light_blue));
                     browserPhoto.setTextColor(getResources().getColor(R.color.white));
                     video_line.setBackgroundColor(getResources().getColor(R.color.light_blue));
                     Photo_line.setBackgroundColor(getResources().getColor(R.color.transparent));
                     FileType.setText(R.string.label_browser_video_num);
                 }else if (path == 1){
-                    browservidoe.setTextColor(getResources().getColor(R.color.white));
+                    browserVideo.setTextColor(getResources().getColor(R.color.white));
                     browserPhoto.setTextColor(getResources().getColor(R.color.light_blue));
                     video_line.setBackgroundColor(getResources().getColor(R.color.transparent));
                     Photo_line.setBackgroundColor(getResources().getColor(R.color.light_blue));
@@ -287,7 +287,7 @@ public class LocalFileBrowserFragment extends Fragment {
                     mFileListAdapter.notifyDataSetChanged();
                     browserALL.setText(R.string.label_browser_Cancel_all);
                     browser_func.setVisibility(View.VISIBLE);
-                    localFuctionColorChange(true);
+                    localFunctionColorChange(true);
                     mDeleteButton.setEnabled(true);
                     mShareButton.setEnabled(true);
                     Cancel_flag = true;
@@ -302,7 +302,7 @@ public class LocalFileBrowserFragment extends Fragment {
                         }
                     }
                     mFileListAdapter.notifyDataSetChanged();
-                    localFuctionColorChange(false);
+                    localFunctionColorChange(false);
                     mDeleteButton.setEnabled(false);
                     mShareButton.setEnabled(false);
                     Cancel_flag = false;
@@ -311,10 +311,10 @@ public class LocalFileBrowserFragment extends Fragment {
                 }
             }
         });
-        browservidoe.setOnClickListener(new OnClickListener() {
+        browserVideo.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                browservidoe.setTextColor(getResources().getColor(R.color.light_blue));
+                browserVideo.setTextColor(getResources().getColor(R.color.light_blue));
                 browserPhoto.setTextColor(getResources().getColor(R.color.white));
                 video_line.setBackgroundColor(getResources().getColor(R.color.light_blue));
                 Photo_line.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -328,7 +328,7 @@ public class LocalFileBrowserFragment extends Fragment {
         browserPhoto.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                browservidoe.setTextColor(getResources().getColor(R.color.white));
+                browserVideo.setTextColor(getResources().getColor(R.color.white));
                 browserPhoto.setTextColor(getResources().getColor(R.color.light_blue));
                 video_line.setBackgroundColor(getResources().getColor(R.color.transparent));
                 Photo_line.setBackgroundColor(getResources().getColor(R.color.light_blue));
@@ -350,7 +350,7 @@ public class LocalFileBrowserFragment extends Fragment {
                     File file = new File(fileNode.mName);
                     file.delete();
                 }
-                localFuctionColorChange(false);
+                localFunctionColorChange(false);
                 mDeleteButton.setEnabled(false);
                 new LoadFileListTask().execute();
                 if (Cancel_flag == true) {
@@ -432,17 +432,17 @@ public class LocalFileBrowserFragment extends Fragment {
      * so at least one selection is needed.
      */
     private void sharefileVideo() {
-        boolean count = false ;
+        boolean multiple = false ;
         ArrayList<Uri> file = new ArrayList<Uri>();
         for(FileNode fileNode : mSelectedFiles) {
             File localfile = new File(fileNode.mName);
             Uri u = Uri.fromFile(localfile);
             file.add(u);
         }
-        count = file.size() > 1 ;
-        System.out.println(count);
-        Intent mulIntent = new Intent(count ? Intent.ACTION_SEND_MULTIPLE : Intent.ACTION_SEND);
-        if (count){
+        multiple = file.size() > 1 ;
+        System.out.println(multiple);
+        Intent mulIntent = new Intent(multiple ? Intent.ACTION_SEND_MULTIPLE : Intent.ACTION_SEND);
+        if (multiple){
             mulIntent.setType("*/*");
             mulIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, file);
         }else{
@@ -453,7 +453,7 @@ public class LocalFileBrowserFragment extends Fragment {
         startActivity(Intent.createChooser(mulIntent,"文件分享"));
     }
 
-    private void localFuctionColorChange(boolean isSelected) {
+    private void localFunctionColorChange(boolean isSelected) {
     }
 
     /**
