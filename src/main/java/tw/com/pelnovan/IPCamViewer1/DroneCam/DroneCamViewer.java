@@ -3,6 +3,7 @@ package tw.com.pelnovan.IPCamViewer1.DroneCam;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.graphics.Color;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -86,7 +87,7 @@ public class DroneCamViewer extends Fragment {
 		mVideoView.setHandler(handler);
 		
 		RSSI_VIEW = (TextView)view.findViewById(R.id.rssi_text);
-		RSSI_VIEW.setTextColor(0xFFFFFF00);
+		RSSI_VIEW.setTextColor(Color.YELLOW);
 		RSSI_VIEW.setText("RSSI:" + total_rssi_value);
 		
 		QOS_button = (Button)view.findViewById(R.id.qos_button);

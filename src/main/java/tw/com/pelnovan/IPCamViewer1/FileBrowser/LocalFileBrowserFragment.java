@@ -222,8 +222,7 @@ public class LocalFileBrowserFragment extends Fragment {
                     browser_item.setVisibility(View.GONE);
                     browser_item2.setVisibility(View.VISIBLE);
                     for (int i = 0; i < mFileList.size(); i++) {
-                        // 0 equals View.VISIBLE. 8 in the cancel handler equals View.GONE.
-                        mFileList.get(i).CheckBox_SHOW = 0;
+                        mFileList.get(i).CheckBox_SHOW = View.VISIBLE;
                         mFileListAdapter.notifyDataSetChanged();
                     }
                     choice_flag = true;
@@ -247,7 +246,7 @@ public class LocalFileBrowserFragment extends Fragment {
                 browser_item2.setVisibility(View.GONE);
                 browser_item.setVisibility(View.VISIBLE);
                 for (int i = 0; i < mFileList.size(); i++) {
-                    mFileList.get(i).CheckBox_SHOW = 8;
+                    mFileList.get(i).CheckBox_SHOW = View.GONE;
                     mFileListAdapter.notifyDataSetChanged();
                 }
                 browser_func.setVisibility(View.GONE);
@@ -620,7 +619,7 @@ public class LocalFileBrowserFragment extends Fragment {
            // Rows rebuilt during selection mode must show their checkboxes again.
            if (choice_flag == true) {
                 for (int i = 0; i < mFileList.size(); i++) {
-                    mFileList.get(i).CheckBox_SHOW = 0;
+                    mFileList.get(i).CheckBox_SHOW = View.VISIBLE;
                     mFileListAdapter.notifyDataSetChanged();
                 }
 
