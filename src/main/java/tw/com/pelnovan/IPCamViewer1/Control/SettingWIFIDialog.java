@@ -47,8 +47,8 @@ public class SettingWIFIDialog extends Dialog{
 		          
 		etName = (EditText)findViewById(R.id.wifiname); 
 		etpassword = (EditText)findViewById(R.id.wifipassword); 
-		TextView no = (TextView)findViewById(R.id.dialog_no);
-		TextView yes = (TextView)findViewById(R.id.dialog_yes);   
+		no = (TextView)findViewById(R.id.dialog_no);
+		yes = (TextView)findViewById(R.id.dialog_yes);   
 		
 		no.setOnClickListener(clickListener);
 		yes.setOnClickListener(clickListener);

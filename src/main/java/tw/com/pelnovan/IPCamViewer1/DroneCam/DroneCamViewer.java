@@ -65,7 +65,6 @@ public class DroneCamViewer extends Fragment {
         handler = new Handler() {
             public void handleMessage(Message msg){
             	Log.e(TAG, "Handler= " + msg.arg1);
-            	int RssiValue = msg.arg1;
             }     
         };
 		
@@ -106,11 +105,9 @@ public class DroneCamViewer extends Fragment {
 		if (activity != null) {
 			Handler handler = new Handler();
 
-			final boolean local = isRTSP;
-			
 			handler.postDelayed(new Runnable() {
 				public void run() {
-					mVideoView.createPlayer(mMediaUrl, local, 200);
+					mVideoView.createPlayer(mMediaUrl, isRTSP, 200);
 				}
 			}, 0);
 		}
@@ -305,10 +302,7 @@ public class DroneCamViewer extends Fragment {
 		
 			info = wifi.getConnectionInfo();
 		    // Only counted while connected. The absolute value is added, so -60 dBm adds 60.
-		    if((info.getBSSID()) != null){  
-		    	int numberOfLevels = 100;
-		    	int level = WifiManager.calculateSignalLevel(info.getRssi(), numberOfLevels); 
-		    	
+		    if(info.getBSSID() != null){  
 		    	int speed = info.getLinkSpeed();	  
 		    	int raw_rssi = info.getRssi();
 		    	total_rssi_value +=Math.abs(raw_rssi);
