@@ -15,8 +15,8 @@ import android.widget.TextView;
  */
 public class discalimer extends Activity{
 	private CheckBox box1;
-	private TextView TextView;
-	private Boolean falg=false;
+	private TextView text;
+	private Boolean checked=false;
 	
  
 	@Override
@@ -27,7 +27,7 @@ public class discalimer extends Activity{
 		setContentView(R.layout.disclaimer);
 		
 		box1 = (CheckBox) findViewById(R.id.box1);
-		TextView= (TextView)findViewById(R.id.text);
+		text= (TextView)findViewById(R.id.text);
 
 		box1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
@@ -35,18 +35,18 @@ public class discalimer extends Activity{
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				
 				// The text acts as the accept button only while this box is checked.
-				falg=isChecked;
+				checked=isChecked;
 				
 				
 			}
 		});
 		
-		TextView.setOnClickListener(new View.OnClickListener() {
+		text.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 								
-				if(falg){
+				if(checked){
 					
 					SharedPreferences prefs = getSharedPreferences("lock", MODE_PRIVATE);
 					SharedPreferences.Editor editor = prefs.edit();
